@@ -291,6 +291,7 @@ public class PlaybackInformation implements Serializable {
 
             case kEqualizerNoisy:
                 environmentNoiseOffset = 6.0f;
+                globalGainDb = 0f;
                 break;
             case kEqualizerComfortable:
                 globalGainDb = -2.0f;

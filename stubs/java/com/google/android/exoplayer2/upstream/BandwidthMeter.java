@@ -1,0 +1,5 @@
+// A stand-in for ExoPlayer's BandwidthMeter.
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}
