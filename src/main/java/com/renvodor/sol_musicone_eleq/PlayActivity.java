@@ -273,9 +273,8 @@ public class PlayActivity extends AppCompatActivity implements Player.EventListe
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        // Only this discontinuity reason forwards the current window index to the processor. Every
-        // other reason leaves the processor's track index unchanged.
-        if (reason == 2) {
+        // A track change, by playback or by a seek, forwards the current window index to the processor.
+        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION || reason == Player.DISCONTINUITY_REASON_SEEK) {
             mMusicOneProcessor.setTrackIndex(mSimpleExoPlayer.getCurrentWindowIndex());
         }
     }

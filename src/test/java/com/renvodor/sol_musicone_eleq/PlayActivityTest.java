@@ -92,7 +92,6 @@ public class PlayActivityTest {
 
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("b.wav", text(R.id.contentsName));
-        mActivity.onPositionDiscontinuity(2);
         assertEquals(1, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(mActivity, "mMusicOneProcessor"), "mTrackIndex"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("a.wav", text(R.id.contentsName));

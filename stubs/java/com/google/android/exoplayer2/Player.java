@@ -12,6 +12,7 @@ public interface Player {
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ALL = 2;
     int DISCONTINUITY_REASON_PERIOD_TRANSITION = 0;
+    int DISCONTINUITY_REASON_SEEK = 1;
 
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
