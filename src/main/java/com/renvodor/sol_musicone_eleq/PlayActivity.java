@@ -284,23 +284,23 @@ public class PlayActivity extends AppCompatActivity implements Player.EventListe
     }
 
     private void initUiComponent() {
-        mBackgroundLayout = (LinearLayout) findViewById(R.id.backgroundLayout);
-        mFrameLayoutView = (LinearLayout) findViewById(R.id.frameLayoutView);
-        mContentsNameText = (TextView) findViewById(R.id.contentsName);
+        mBackgroundLayout = findViewById(R.id.backgroundLayout);
+        mFrameLayoutView = findViewById(R.id.frameLayoutView);
+        mContentsNameText = findViewById(R.id.contentsName);
 
-        mPlayerView = (PlayerView) findViewById(R.id.viewPlayer);
-        mBtnEleqOnOff = (TextView) findViewById(R.id.btnELEQOnOff);
-        mTextViewIntensity = (TextView) findViewById(R.id.textViewIntensity);
+        mPlayerView = findViewById(R.id.viewPlayer);
+        mBtnEleqOnOff = findViewById(R.id.btnELEQOnOff);
+        mTextViewIntensity = findViewById(R.id.textViewIntensity);
 
-        mEleqLevelList.add((TextView) findViewById(R.id.eleqLevel1));
-        mEleqLevelList.add((TextView) findViewById(R.id.eleqLevel2));
-        mEleqLevelList.add((TextView) findViewById(R.id.eleqLevel3));
-        mEleqLevelList.add((TextView) findViewById(R.id.eleqLevel4));
-        mEleqLevelList.add((TextView) findViewById(R.id.eleqLevel5));
+        mEleqLevelList.add(findViewById(R.id.eleqLevel1));
+        mEleqLevelList.add(findViewById(R.id.eleqLevel2));
+        mEleqLevelList.add(findViewById(R.id.eleqLevel3));
+        mEleqLevelList.add(findViewById(R.id.eleqLevel4));
+        mEleqLevelList.add(findViewById(R.id.eleqLevel5));
 
-        mEleqWarnView = (TextView) findViewById(R.id.eleqWarnView);
-        mIntensityLayout = (LinearLayout) findViewById(R.id.intensityLayout);
-        mEleqStrengthBar = (SeekBar) findViewById(R.id.eleqStrengthBar);
+        mEleqWarnView = findViewById(R.id.eleqWarnView);
+        mIntensityLayout = findViewById(R.id.intensityLayout);
+        mEleqStrengthBar = findViewById(R.id.eleqStrengthBar);
 
         mEleqStrengthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
