@@ -160,7 +160,7 @@ public class PlaybackInformation implements Serializable {
     public float[] getEqGainDbFloatArray() {
         // band count mismatch: hand back a zeroed array
         if (gainDbArray.length != eqGainDb.size())
-            return new float[10];
+            return new float[EQ_BAND_COUNT];
 
         for (int i = 0; i < eqGainDb.size(); ++i)
             gainDbArray[i] = eqGainDb.get(i);
@@ -236,7 +236,7 @@ public class PlaybackInformation implements Serializable {
         renderingType = 2;
 
         // gain 초기화
-        if (mode != 2)
+        if (mode != kEqualizerUser)
         {
             // User mode (2) keeps the gains supplied through setEqGainDb.
             for (int i = 0; i < EQ_BAND_COUNT; i++)  eqGainDb.set(i, 0.0f);
