@@ -118,9 +118,7 @@ public class PlayActivity extends AppCompatActivity implements Player.EventListe
         MediaSource[] mediaSources = new MediaSource[mPlaybackInformation.getVideoFilePath().size()];
         for (int i = 0; i < mPlaybackInformation.getVideoFilePath().size(); i++) {
             Uri videoUri = Uri.fromFile(new File(mPlaybackInformation.getVideoFilePath().get(i)));
-            MediaSource mediaSource =
-                    new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
-            mediaSources[i] = mediaSource;
+            mediaSources[i] = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
         }
         MediaSource videoSource = new ConcatenatingMediaSource(mediaSources);
 
