@@ -167,7 +167,7 @@ public class PlayActivity extends AppCompatActivity implements Player.EventListe
 
         // This seeds the ELEQ volume and the level bars before the first settings change arrives.
         mPlaybackInformation.setEleqVolume(mDeviceVolumeObserver.getCurrentEleqVolume());
-        setEleqUiVolume(mDeviceVolumeObserver.getCurrentDeviceVolue());
+        setEleqUiVolume(mDeviceVolumeObserver.getCurrentDeviceVolume());
     }
 
     @Override

@@ -20,21 +20,21 @@ public class DeviceVolumeObserver extends ContentObserver {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mPlayActivity = playActivity;
         mMusicOneProcessor = musicOneProcessor;
-        mPreviousVolume = getCurrentDeviceVolue();
+        mPreviousVolume = getCurrentDeviceVolume();
     }
 
-    public int getCurrentDeviceVolue() {
+    public int getCurrentDeviceVolume() {
         return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public float getCurrentEleqVolume() {
-        return (float) getCurrentDeviceVolue() / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        return (float) getCurrentDeviceVolume() / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        int volume = getCurrentDeviceVolue();
+        int volume = getCurrentDeviceVolume();
         if (volume == mPreviousVolume) return;
         mPreviousVolume = volume;
 
